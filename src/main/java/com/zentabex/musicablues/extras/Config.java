@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zentabex.musicablues.MainApplication;
-import com.zentabex.musicablues.Pojo.Artist;
+import com.zentabex.musicablues.model.Artist;
 import com.zentabex.musicablues.Pojo.Song;
 
 import java.util.ArrayList;

@@ -117,6 +117,7 @@ public class FragmentTopSongList extends Fragment {
                             // deserialize the same DataSongs shape.
                             String favJSON = new Gson().toJson(dataSongs);
                             Config.getPreference().putString("LIST_OTHERS_1", favJSON);
+                            Config.getPreference().putLong(Config.CacheExpireList, System.currentTimeMillis() / 1000);
                             dismissProgressDialog();
                         }
                     }
