@@ -3,9 +3,14 @@ package com.zentabex.musicablues;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,6 +115,14 @@ public abstract class AppTest {
         showTopSongs();
         songList(activity).getChildAt(row).performClick();
         startService();
+    }
+
+    /** The notification's big view as the system would show it. */
+    static View shownNotification() {
+        Context context = RuntimeEnvironment.getApplication();
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1);
+        return notification == null ? null : notification.bigContentView.apply(context, new FrameLayout(context));
     }
 
     /** The system's part: starts the service that the app asked for. */

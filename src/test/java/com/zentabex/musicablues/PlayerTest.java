@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,13 +58,6 @@ public class PlayerTest extends AppTest {
         assertEquals("Crossroad Shuffle", barText(R.id.small_player_song));
         assertEquals(DataSource.toDataSource("http://cdn.bluesapp.example/mp3/101.mp3"), playerShadow().getDataSource());
         assertTrue(player.isPlaying());
-    }
-
-    /** The notification's big view as the system would show it. */
-    private View shownNotification() {
-        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1);
-        return notification == null ? null : notification.bigContentView.apply(context, new FrameLayout(context));
     }
 
     /** Waits for the notification's image to show the given colour. */

@@ -3,7 +3,6 @@ package com.zentabex.musicablues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,27 +25,21 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        showTopSongs();
+        playTopSongs();
         RecyclerView list = songList(activity);
         System.out.println("Top songs:");
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.item_song)).getText()
                     + " - " + ((TextView) list.getChildAt(i).findViewById(R.id.item_artist)).getText());
         }
-        activity.findViewById(R.id.ib_top_song_play).performClick();
-        startService();
         System.out.println("Playing: " + ((TextView) activity.findViewById(R.id.small_player_song)).getText()
                 + "; notification: " + NotificationHandler.mNotification.extras.getString("android.title"));
         save(activity.getWindow().getDecorView(), "target/screenshot.png");
-        waitFor(() -> ((ImageView) notificationView().findViewById(R.id.not_image)).getDrawable() != null);
-        View notification = notificationView();
+        waitFor(() -> ((ImageView) shownNotification().findViewById(R.id.not_image)).getDrawable() != null);
+        View notification = shownNotification();
         notification.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         notification.layout(0, 0, notification.getMeasuredWidth(), notification.getMeasuredHeight());
         save(notification, "target/notification.png");
-    }
-
-    private View notificationView() {
-        return NotificationHandler.mNotification.bigContentView.apply(activity, new FrameLayout(activity));
     }
 
     private static void save(View view, String file) throws Exception {
