@@ -119,10 +119,16 @@ public abstract class AppTest {
 
     /** The notification's big view as the system would show it. */
     static View shownNotification() {
+        return shownNotification(true);
+    }
+
+    /** The notification's big or collapsed view as the system would show it. */
+    static View shownNotification(boolean big) {
         Context context = RuntimeEnvironment.getApplication();
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
-        return notification == null ? null : notification.bigContentView.apply(context, new FrameLayout(context));
+        return notification == null ? null
+                : (big ? notification.bigContentView : notification.contentView).apply(context, new FrameLayout(context));
     }
 
     /** The system's part: starts the service that the app asked for. */

@@ -109,6 +109,9 @@ public class PlayerTest extends AppTest {
         assertTrue(player.isPlaying());
         press(Config.NOTIFICATION_PREVIOUS);
         assertEquals("Midnight Train Blues", barText(R.id.small_player_song));
+        shownNotification(false).findViewById(R.id.not_prev).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Rainy Day Woman", barText(R.id.small_player_song));
         press(Config.NOTIFICATION_CLOSE);
         assertFalse(player.isPlaying());
         assertNull(shownNotification());

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zentabex.musicablues.extras.CheckInternetConnection;
 import com.zentabex.musicablues.extras.Config;
 import com.zentabex.musicablues.fragments.FragmentTopSongList;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 public class TopSongsTest extends AppTest {
 
@@ -65,11 +68,24 @@ public class TopSongsTest extends AppTest {
     }
 
     @Test
-    public void unreachableServerShowsTheErrorAndAnEmptyList() throws Exception {
+    public void failedRequestShowsAnEmptyListWithoutTheSpinner() throws Exception {
         useProxyPort(1);
         launch();
         waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.error_list_top)));
         assertEquals(0, songList(activity).getAdapter().getItemCount());
+
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        useProxyPort(failing.getAddress().getPort());
+        launch();
+        FragmentTopSongList topSongs = (FragmentTopSongList) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> !topSongs.mProgressDialog.isShowing());
+        assertEquals(0, songList(activity).getAdapter().getItemCount());
+        failing.stop(0);
     }
 
     @Test

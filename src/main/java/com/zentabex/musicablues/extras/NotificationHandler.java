@@ -143,6 +143,10 @@ public class NotificationHandler {
                 PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
                         new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(
                                 Config.NOTIFICATION_NEXT), 0));
+        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_prev,
+                PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
+                        new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(
+                                Config.NOTIFICATION_PREVIOUS), 0));
         getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
         getSmallRemoteViews().setViewVisibility(R.id.not_play, View.GONE);
         getSmallRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);

@@ -118,9 +118,9 @@ public class FragmentTopSongList extends Fragment {
                             String favJSON = new Gson().toJson(dataSongs);
                             Config.getPreference().putString("LIST_OTHERS_1", favJSON);
                             Config.getPreference().putLong(Config.CacheExpireList, System.currentTimeMillis() / 1000);
-                            dismissProgressDialog();
                         }
                     }
+                    dismissProgressDialog();
                 }
                 @Override
                 public void onFailure(Call<DataSongs> call, Throwable t) {
