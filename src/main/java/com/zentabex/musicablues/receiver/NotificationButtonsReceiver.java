@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zentabex.musicablues.MainApplication;
+import com.zentabex.musicablues.extras.Config;
 import com.zentabex.musicablues.extras.NotificationHandler;
 import com.zentabex.musicablues.services.PlayerService;
 
@@ -18,8 +19,8 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
      * The play/pause refresh follows PLAY, PAUSE and CLOSE; the REPRO refresh follows NEXT and
      * PREVIOUS.
      */
-    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = "com.zentabex.musicablues.action.UPDATE_PLAY_PAUSE";
-    public static final String BROADCAST_ACTION_REFRESH_REPRO      = "com.zentabex.musicablues.action.UPDATE_REPRO";
+    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE;
+    public static final String BROADCAST_ACTION_REFRESH_REPRO      = Config.PLAYER_SERVICE_REFRESH_REPRO;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -27,13 +28,13 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
         // an action; unknown actions do nothing.
         switch (intent.getAction()) {
 
-            case "com.zentabex.musicablues.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 PlayerService.playSong();
                 if (MainApplication.isActivityVisible()) {
                     context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
-            case "com.zentabex.musicablues.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 PlayerService.pause();
                 // Records that the user paused; CLOSE sets the same flag.
                 PlayerService.pausedByUser = true;
@@ -41,7 +42,7 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                     context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
-            case "com.zentabex.musicablues.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 // Buttons are disabled before the track change starts.
                 NotificationHandler.disableButtons();
                 PlayerService.next();
@@ -49,14 +50,14 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                     context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 }
                 break;
-            case "com.zentabex.musicablues.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 NotificationHandler.disableButtons();
                 PlayerService.previous();
                 if (MainApplication.isActivityVisible()) {
                     context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 }
                 break;
-            case "com.zentabex.musicablues.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 PlayerService.pause();
                 PlayerService.pausedByUser = true;
                 NotificationHandler.delete();
