@@ -72,7 +72,7 @@ public class FragmentTopSongList extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Marks this screen as the current one in the shared Config state.
-        Config.CURRENT_FRAGMENT = "TOP_SONG_LIST";
+        Config.CURRENT_FRAGMENT = Config.TOP_SONG_LIST;
 
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
@@ -80,16 +80,15 @@ public class FragmentTopSongList extends Fragment {
         mActivity.showAnimatedToolbar();
         mActivity.showFavoriteItem(false);
 
-        mSongPlay = (Button) mRootView.findViewById(R.id.ib_top_song_play);
-        mTopSongList = (RecyclerView) mRootView.findViewById(R.id.rv_top_song_list);
+        mSongPlay = mRootView.findViewById(R.id.ib_top_song_play);
+        mTopSongList = mRootView.findViewById(R.id.rv_top_song_list);
 
-        LinearLayoutManager mLayoutManagerSongList = new LinearLayoutManager(mActivity);
-        mLayoutManagerSongList.setOrientation(LinearLayoutManager.VERTICAL);
-        mTopSongList.setLayoutManager(mLayoutManagerSongList);
+        LinearLayoutManager layoutManagerSongList = new LinearLayoutManager(mActivity);
+        layoutManagerSongList.setOrientation(LinearLayoutManager.VERTICAL);
+        mTopSongList.setLayoutManager(layoutManagerSongList);
         mTopSongList.setHasFixedSize(true);
         // This empty adapter fills the gap until data arrives; setSongListAdapter replaces it.
-        RecyclerView.Adapter mAdapter = new AdapterSongItem();
-        mTopSongList.setAdapter(mAdapter);
+        mTopSongList.setAdapter(new AdapterSongItem());
 
         getTopSongList();
     }
@@ -102,7 +101,7 @@ public class FragmentTopSongList extends Fragment {
         showProgressDialog();
         // Goes to the network when the stored LIST_OTHERS_1 value is empty or Config.GetExpireList
         // is set; otherwise it rebuilds the list from that stored JSON.
-        if(Config.getPreference().getString("LIST_OTHERS_1").equals("") || Config.GetExpireList) {
+        if(Config.getPreference().getString(Config.LIST_OTHERS_1).equals("") || Config.GetExpireList) {
             API apiService = RestClient.getApiService();
             Call<DataSongs> call = apiService.GetTopSongs();
             call.enqueue(new Callback<DataSongs>() {
@@ -115,8 +114,8 @@ public class FragmentTopSongList extends Fragment {
                             setSongListAdapter();
                             // The whole response is cached as JSON so the else branch can
                             // deserialize the same DataSongs shape.
-                            String favJSON = new Gson().toJson(dataSongs);
-                            Config.getPreference().putString("LIST_OTHERS_1", favJSON);
+                            String topSongsJSON = new Gson().toJson(dataSongs);
+                            Config.getPreference().putString(Config.LIST_OTHERS_1, topSongsJSON);
                             Config.getPreference().putLong(Config.CacheExpireList, System.currentTimeMillis() / 1000);
                         }
                     }
@@ -124,8 +123,7 @@ public class FragmentTopSongList extends Fragment {
                 }
                 @Override
                 public void onFailure(Call<DataSongs> call, Throwable t) {
-                    Toast toast = Toast.makeText(mActivity, mActivity.getResources().getString(R.string.error_list_top), Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.error_list_top), Toast.LENGTH_SHORT).show();
                     // On failure the data is emptied but the adapter already on screen is not
                     // replaced.
                     mTopSongData.clear();
@@ -134,10 +132,10 @@ public class FragmentTopSongList extends Fragment {
                 }
             });
         } else {
-            String favJSON = Config.getPreference().getString("LIST_OTHERS_1");
+            String topSongsJSON = Config.getPreference().getString(Config.LIST_OTHERS_1);
             // TypeToken gives Gson the target type for the cached JSON.
             Type type = new TypeToken<DataSongs>(){}.getType();
-            DataSongs dataSongs = new Gson().fromJson(favJSON, type);
+            DataSongs dataSongs = new Gson().fromJson(topSongsJSON, type);
             mTopSongData = dataSongs.getResults();
             setSongListAdapter();
             dismissProgressDialog();
