@@ -61,9 +61,6 @@ public class Config {
 
     public static final int timeToLoadInterstitial = 2000;
 
-    /**
-     * 6 * 60 = 360. Both ad intervals below are 4 * 60 = 240.
-     */
     public static final int cacheMinDurationList = 6 * 60;
     //tiempo para mantener la cache del interstitial
     public static final int cacheDurationInterstitial = 13;

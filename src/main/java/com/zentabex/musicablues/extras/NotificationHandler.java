@@ -209,13 +209,13 @@ public class NotificationHandler {
         if (!currentSong.getId().equals("")) {
             putImageRemoteView(MainApplication.getAppContext(), remoteViews, currentSong.getImage());
         } else {
-            putImageRemoteView2(MainApplication.getAppContext(), remoteViews);
+            putDefaultImageRemoteView(MainApplication.getAppContext(), remoteViews);
         }
 
     }
 
-    private static void putImageRemoteView2(final Context context,
-                                            RemoteViews remoteViews) {
+    private static void putDefaultImageRemoteView(final Context context,
+                                                  RemoteViews remoteViews) {
         try {
            // The target keeps the Notification that exists now and re-posts it under
            // NOTIFICATION_ID once the bitmap arrives. A later forced rebuild does not change the
@@ -259,7 +259,7 @@ public class NotificationHandler {
     }
 
     private static NotificationCompat.Builder createNotificationBuilder() {
-        Song currentSong = Config.getCurrentData().get((Config.getCurrentPosition()));
+        Song currentSong = Config.getCurrentData().get(Config.getCurrentPosition());
         Intent intent = new Intent(MainApplication.getAppContext(), ActivityMain.class);
         intent.putExtra(Config.SHOWBIGPLAYER, true);
         // SINGLE_TOP with CLEAR_TOP reuses an existing ActivityMain instead of stacking a new one.
