@@ -45,12 +45,12 @@ public class ActivityMain extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.inflateMenu(R.menu.menu_main);
         mSmallPlayer = findViewById(R.id.small_player);
-        mSmallPlayerSong = (TextView) findViewById(R.id.small_player_song);
-        mSmallPlayerArtist = (TextView) findViewById(R.id.small_player_artist);
-        mSmallPlayerPlayPause = (Button) findViewById(R.id.small_player_play_pause);
+        mSmallPlayerSong = findViewById(R.id.small_player_song);
+        mSmallPlayerArtist = findViewById(R.id.small_player_artist);
+        mSmallPlayerPlayPause = findViewById(R.id.small_player_play_pause);
         mSmallPlayerPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,8 +59,8 @@ public class AdapterSongItem extends RecyclerView.Adapter<AdapterSongItem.SongHo
 
         SongHolder(View itemView) {
             super(itemView);
-            song = (TextView) itemView.findViewById(R.id.item_song);
-            artist = (TextView) itemView.findViewById(R.id.item_artist);
+            song = itemView.findViewById(R.id.item_song);
+            artist = itemView.findViewById(R.id.item_artist);
         }
     }
 }
